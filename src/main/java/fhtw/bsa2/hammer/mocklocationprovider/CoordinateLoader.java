@@ -1,0 +1,105 @@
+package fhtw.bsa2.hammer.mocklocationprovider;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Coordinates are read once, in the constructor. Read or parse errors are only printed, so the
+ * list may hold just the lines before the failing one, or nothing.
+ */
+public class CoordinateLoader {
+    private static final String TAG = "coordinateLoader";
+    private InputStream is;
+    private ArrayList<Coordinate> coordinates = new ArrayList<>();
+
+    /**
+     * Initiated the coordinate loader. The GPS-file has to be added to res/raw/route_example
+     *
+     * @param context
+     */
+    public CoordinateLoader(Context context) {
+        is = context.getResources().openRawResource(R.raw.route_example);
+        readJSONFile();
+    }
+
+    /**
+     * Initiated the coordinate loader
+     *
+     * @param inputFileName InputStream with the location data
+     */
+    public CoordinateLoader(InputStream inputFileName) {
+        is = inputFileName;
+        readJSONFile();
+    }
+
+    /**
+     * @return List with coordinates
+     */
+    public ArrayList<Coordinate> getCoordinates() {
+        // Returns the internal list itself. Changes made by the caller show up in later reads and
+        // in any path built from it.
+        return coordinates;
+    }
+
+    /**
+     * Read the input stream line by line, each line being a json object
+     */
+    private void readJSONFile() {
+        try {
+            // Each line must be one complete JSON object. An object spread over several lines
+            // fails to parse and stops the loading.
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+            String json;
+            while ((json = reader.readLine()) != null) {
+                Log.d("coordinateLoader", json);
+                parseJSON2Coordinate(new JSONObject(json));
+            }
+
+
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    /**
+     * Go through the json object and add the coordinates in JSON-file to coordinates ArrayList
+     *
+     * @param jsonObject
+     */
+    private ArrayList<Coordinate> parseJSON2Coordinate(JSONObject jsonObject) throws JSONException {
+        JSONObject dataObject = jsonObject.getJSONObject("data");
+        JSONArray trackDataArray = dataObject.getJSONArray("trackData");
+        // Only the first inner array of trackData is used. Any further segments are ignored.
+        trackDataArray = trackDataArray.getJSONArray(0);
+        Log.d("coordinateLoader", trackDataArray.toString());
+        for (int i = 0; i < trackDataArray.length(); i++) {
+            JSONObject coordinate = trackDataArray.getJSONObject(i);
+            // Longitude is passed before latitude, so the argument order must match the Coordinate
+            // constructor.
+            coordinates.add(new Coordinate(
+                    coordinate.getDouble("lon"),
+                    coordinate.getDouble("lat")));
+            Log.d("coordinateLoader", coordinate.toString());
+
+        }
+
+        return coordinates;
+    }
+}
