@@ -1,6 +1,7 @@
 package fhtw.bsa2.hammer.mocklocationprovider;
 
 import android.content.Context;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -25,7 +26,7 @@ public class MockLocationProvider {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // Registers the test provider when the object is built. This requires the app to be the
         // selected mock location app, otherwise it throws SecurityException.
-        locationManager.addTestProvider(providerName, false, false, false, false, false, true, true, 0, 5);
+        locationManager.addTestProvider(providerName, false, false, false, false, false, true, true, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
 
     }
 
