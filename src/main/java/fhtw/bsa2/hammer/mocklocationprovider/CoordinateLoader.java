@@ -56,10 +56,9 @@ public class CoordinateLoader {
      * Read the input stream line by line, each line being a json object
      */
     private void readJSONFile() {
-        try {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
             // Each line must be one complete JSON object. An object spread over several lines
             // fails to parse and stops the loading.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String json;
             while ((json = reader.readLine()) != null) {
                 Log.d("coordinateLoader", json);

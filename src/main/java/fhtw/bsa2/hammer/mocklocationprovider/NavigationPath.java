@@ -61,6 +61,7 @@ public class NavigationPath extends AsyncTask<Void, Void, Void> {
         // enable mock location
         mockLocationProvider.start();
 
+        // An empty path ends after one round: it never sleeps, so it would spin and miss the cancel.
         do {
             for (Coordinate coordinate : path) {
                 try {
@@ -74,7 +75,7 @@ public class NavigationPath extends AsyncTask<Void, Void, Void> {
                     break;
                 }
             }
-        } while (isLooped && !canceled);
+        } while (isLooped && !canceled && !path.isEmpty());
         return null;
     }
 

@@ -58,8 +58,8 @@ public class StartMockservice {
      * Start the service, replaying the loaded coordinates in a loop
      */
     public void start() {
-        // Each call creates a new task that loops over the route every 1000 ms until shutdown. All
-        // tasks share the loader's list.
+        // Each call creates a new task that loops over the route every 1000 ms until shutdown; on an
+        // empty route it ends at once. All tasks share the loader's list.
         navigationPath = new NavigationPath(coordinateLoader.getCoordinates(), true, 1000, context, locationProvider);
         navigationPath.execute();
         // Only the value at start time is passed on. Calling setShowLog later does not affect the

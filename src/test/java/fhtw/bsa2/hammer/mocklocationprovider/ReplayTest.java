@@ -98,6 +98,13 @@ public class ReplayTest {
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(count, received.size());
+
+        // A route file that fails to parse leaves an empty route, and its replay still stops.
+        StartMockservice empty = new StartMockservice(context, new ByteArrayInputStream("x".getBytes(StandardCharsets.UTF_8)));
+        empty.start();
+        waitUntil(() -> locationManager.isProviderEnabled(NETWORK_PROVIDER));
+        empty.shutdown();
+        waitUntil(() -> removed(NETWORK_PROVIDER));
     }
 
     @Test
