@@ -61,7 +61,7 @@ public class CoordinateLoader {
             // fails to parse and stops the loading.
             String json;
             while ((json = reader.readLine()) != null) {
-                Log.d("coordinateLoader", json);
+                Log.d(TAG, json);
                 parseJSON2Coordinate(new JSONObject(json));
             }
 
@@ -87,7 +87,7 @@ public class CoordinateLoader {
         JSONArray trackDataArray = dataObject.getJSONArray("trackData");
         // Only the first inner array of trackData is used. Any further segments are ignored.
         trackDataArray = trackDataArray.getJSONArray(0);
-        Log.d("coordinateLoader", trackDataArray.toString());
+        Log.d(TAG, trackDataArray.toString());
         for (int i = 0; i < trackDataArray.length(); i++) {
             JSONObject coordinate = trackDataArray.getJSONObject(i);
             // Longitude is passed before latitude, so the argument order must match the Coordinate
@@ -95,7 +95,7 @@ public class CoordinateLoader {
             coordinates.add(new Coordinate(
                     coordinate.getDouble("lon"),
                     coordinate.getDouble("lat")));
-            Log.d("coordinateLoader", coordinate.toString());
+            Log.d(TAG, coordinate.toString());
 
         }
 
