@@ -36,10 +36,10 @@ public class CoordinateLoader {
     /**
      * Initiated the coordinate loader
      *
-     * @param inputFileName InputStream with the location data
+     * @param inputStream InputStream with the location data
      */
-    public CoordinateLoader(InputStream inputFileName) {
-        is = inputFileName;
+    public CoordinateLoader(InputStream inputStream) {
+        is = inputStream;
         readJSONFile();
     }
 
